@@ -83,9 +83,9 @@ public class TRank {
         if (TextUtils.isEmpty(consumerSecret)) {
             throw new RuntimeException("TwitterのConsumer Secretが空文字またはnullです");
         }
-        // A length can never be negative, so this check never fires and an empty array is
-        // accepted. A null array throws NullPointerException here.
-        if (boards.length < 0) {
+        // At least one board is needed; an empty array throws. A null array throws
+        // NullPointerException here.
+        if (boards.length < 1) {
             throw new RuntimeException("スコアボードは1つ以上必要です");
         }
         // At most five boards are allowed; six or more throw.
