@@ -72,7 +72,9 @@ abstract class BaseApi {
      */
     protected HashSet<Long> getFriendIds() throws IOException {
         if (friendIds == null) {
-            friendIds = new HashSet<Long>();
+            // Filled before it is shared, so that a call running beside this one never takes a
+            // half-fetched set for the whole.
+            HashSet<Long> fetched = new HashSet<Long>();
             IDs ids = null;
             // Pages are fetched by cursor, starting from -1 for the first page and then using the
             // cursor the previous page returned.
@@ -86,7 +88,7 @@ abstract class BaseApi {
                 }
 
                 for (long id : ids.getIDs()) {
-                    friendIds.add(id);
+                    fetched.add(id);
                 }
 
                 if (ids.hasNext() == false) {
@@ -94,7 +96,8 @@ abstract class BaseApi {
                 }
             }
 
-            return friendIds;
+            friendIds = fetched;
+            return fetched;
         } else {
             return friendIds;
         }

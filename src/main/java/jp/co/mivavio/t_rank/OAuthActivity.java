@@ -255,8 +255,10 @@ public class OAuthActivity extends FragmentActivity
 					{
 						try
 						{
-							// 一旦送信
-							ScoreManager.sendScore(OAuthActivity.this, localScore, boards[i]);
+							// 一旦送信: sent as it is, since ScoreManager.sendScore holds back a score
+							// that is no better than the stored one, and this is the stored one
+							new ScoreApi(OAuthActivity.this).sendScore(localScore, boards[i].getOrder(), boards[i].getBoardId());
+							preferences.saveScore(boards[i].getBoardId(), localScore, true);
 							// スコアを再取得
 							ScoreManager.getScore(OAuthActivity.this, i);
 						}
