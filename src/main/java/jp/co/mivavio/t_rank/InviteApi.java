@@ -69,8 +69,8 @@ public class InviteApi extends BaseApi {
         	userIds.append(user.getId());
         	userIds.append(",");
         }
-    	// If the search returns no users, userIds is empty and substring(0, -1) throws.
-    	Set<Long> invitedUserIds = requestCheck(userIds.substring(0, userIds.length() - 1));
+    	// A search with no users asks the server nothing.
+    	Set<Long> invitedUserIds = userIds.length() == 0 ? new HashSet<Long>() : requestCheck(userIds.substring(0, userIds.length() - 1));
 
     	InviteUsers users2 = new InviteUsers();
     	HashSet<Long> friendIds = getFriendIds();
@@ -165,8 +165,8 @@ public class InviteApi extends BaseApi {
         	userIds.append(user.getId());
         	userIds.append(",");
         }
-    	// A page with no friends leaves userIds empty, and substring(0, -1) then throws.
-    	Set<Long> invitedUserIds = requestCheck(userIds.substring(0, userIds.length() - 1));
+    	// A page with no friends asks the server nothing.
+    	Set<Long> invitedUserIds = userIds.length() == 0 ? new HashSet<Long>() : requestCheck(userIds.substring(0, userIds.length() - 1));
 
         for (User user : friends) {
     		InviteUser inviteUser = new InviteUser();

@@ -71,6 +71,12 @@ public final class Stand {
         return new THttpClient(ctx).getString(THttpClient.Method.POST, SERVER + path, params);
     }
 
+    /** How many impressions the ranking server has counted for the app. */
+    public static int impressions(Context ctx, String appId) throws Exception {
+        String answer = new THttpClient(ctx).getString(THttpClient.Method.GET, SERVER + "impression/?app_id=" + appId, null);
+        return new JSONObject(answer).getJSONObject("data").getInt("count");
+    }
+
     /** The scores that the ranking server holds for these users on the board. */
     public static Map<Long, Double> serverScores(Context ctx, String appId, String boardId, String userIds) throws Exception {
         return new GetScoreResponse(new JSONObject(post(ctx, "get_score/", "app_id", appId, "board_id", boardId, "user_id", userIds))).getScoreMap();
