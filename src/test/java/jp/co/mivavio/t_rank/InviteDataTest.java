@@ -32,15 +32,13 @@ public class InviteDataTest {
     @Test
     public void statusIsInvitedOnceSomeoneInvitedTheUser() throws Exception {
         assertEquals(TRank.InvitedStatus.NotInvited, new StatusApi(app).checkUserStatus());
-        Stand.post(app, "send_invite/", "app_id", appId, "user_id", "1001", "invite", "1000",
-            "screen_name", "friend01", "invite_screen_name", "trank_player");
+        Stand.invite(app, appId, 1001, "friend01", 1000, "trank_player");
         assertEquals(TRank.InvitedStatus.Invited, new StatusApi(app).checkUserStatus());
     }
 
     @Test
     public void friendsComeTwentyAPageMarkedAsInvitedAndAnInviteIsRecorded() throws Exception {
-        Stand.post(app, "send_invite/", "app_id", appId, "user_id", "1000", "invite", "1003",
-            "screen_name", "trank_player", "invite_screen_name", "friend03");
+        Stand.invite(app, appId, 1000, "trank_player", 1003, "friend03");
         InviteApi api = new InviteApi(app);
         InviteApi.InviteUsers users = api.getFirstInviteList();
         assertEquals(20, users.size());

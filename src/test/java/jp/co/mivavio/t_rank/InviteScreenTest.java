@@ -61,8 +61,7 @@ public class InviteScreenTest {
     @Test
     public void friendsPageOnScrollAndAnInviteTweetTurnsTheButtonDone() throws Exception {
         Stand.link(app, "trank_player");
-        Stand.post(app, "send_invite/", "app_id", appId, "user_id", "1000", "invite", "1003",
-            "screen_name", "trank_player", "invite_screen_name", "friend03");
+        Stand.invite(app, appId, 1000, "trank_player", 1003, "friend03");
         InviteFragment fragment = open();
         ListView list = (ListView) fragment.getView().findViewById(R.id.listView);
         Await.until("the first page", () -> list.getAdapter() != null);

@@ -29,22 +29,17 @@ public class RankingDataTest {
     private final TRBoard high = new TRBoardNumber("high", "High", TRBoard.Order.HighToLow, "pt", 1);
     private final TRBoard low = new TRBoardTime("low", "Low", TRBoard.Order.LowToHigh, TRBoardTime.Type.Second);
 
-    private void score(String boardId, String order, long user, double score) throws Exception {
-        Stand.post(app, "send_score/", "app_id", appId, "board_id", boardId, "order", order,
-            "user_id", String.valueOf(user), "score", String.valueOf(score), "hash", "h");
-    }
-
     @Before
     public void friendsHaveScores() throws Exception {
         TRank.resetCache();
         Stand.link(app, "trank_player");
-        score("high", "1", 1001, 80);
-        score("high", "1", 1002, 95);
-        score("high", "1", 1000, 60);
-        score("high", "1", 1003, 10);
-        score("high", "1", 1026, 99); // not a friend
-        score("low", "0", 1001, 20);
-        score("low", "0", 1000, 15);
+        Stand.score(app, appId, "high", "1", 1001, 80);
+        Stand.score(app, appId, "high", "1", 1002, 95);
+        Stand.score(app, appId, "high", "1", 1000, 60);
+        Stand.score(app, appId, "high", "1", 1003, 10);
+        Stand.score(app, appId, "high", "1", 1026, 99); // not a friend
+        Stand.score(app, appId, "low", "0", 1001, 20);
+        Stand.score(app, appId, "low", "0", 1000, 15);
     }
 
     @Test

@@ -51,11 +51,6 @@ public class RankingScreenTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private void score(String boardId, String order, long user, double score) throws Exception {
-        Stand.post(app, "send_score/", "app_id", appId, "board_id", boardId, "order", order,
-            "user_id", String.valueOf(user), "score", String.valueOf(score), "hash", "h");
-    }
-
     private TRankActivity open(int status) {
         assertEquals(0, status);
         Intent intent = shadowOf(game).getNextStartedActivity();
@@ -85,10 +80,10 @@ public class RankingScreenTest {
     @Test
     public void boardListOpensARankingOfFormattedRowsWithTheUsersOwnInBlue() throws Exception {
         Stand.link(app, "trank_player");
-        score("high", "1", 1001, 80);
-        score("high", "1", 1000, 60);
-        score("low", "0", 1001, 3723.45);
-        score("low", "0", 1000, 75.5);
+        Stand.score(app, appId, "high", "1", 1001, 80);
+        Stand.score(app, appId, "high", "1", 1000, 60);
+        Stand.score(app, appId, "low", "0", 1001, 3723.45);
+        Stand.score(app, appId, "low", "0", 1000, 75.5);
         TRankActivity activity = open(TRank.presentRanking(game));
         Await.until("the board list", () -> top(activity) instanceof BoardListFragment);
         ListView boards = (ListView) top(activity).getView().findViewById(R.id.listView);
@@ -130,7 +125,7 @@ public class RankingScreenTest {
     @Test
     public void aGivenBoardOpensAtOnceWithNumbersAndNoTabBarWithoutInvite() throws Exception {
         Stand.link(app, "trank_player");
-        score("high", "1", 1002, 95);
+        Stand.score(app, appId, "high", "1", 1002, 95);
         TRankActivity activity = open(TRank.presentRanking(game, "high", false));
         assertEquals(View.GONE, activity.findViewById(android.R.id.tabs).getVisibility());
         Await.until("the ranking", () -> top(activity) instanceof RankingFragment);

@@ -71,6 +71,18 @@ public final class Stand {
         return new THttpClient(ctx).getString(THttpClient.Method.POST, SERVER + path, params);
     }
 
+    /** Another user's score on the board, sent to the ranking server. */
+    public static void score(Context ctx, String appId, String boardId, String order, long user, double score) throws Exception {
+        post(ctx, "send_score/", "app_id", appId, "board_id", boardId, "order", order,
+            "user_id", String.valueOf(user), "score", String.valueOf(score), "hash", "h");
+    }
+
+    /** An invite that one user sent another, as the ranking server records it. */
+    public static void invite(Context ctx, String appId, long from, String fromName, long to, String toName) throws Exception {
+        post(ctx, "send_invite/", "app_id", appId, "user_id", String.valueOf(from), "invite", String.valueOf(to),
+            "screen_name", fromName, "invite_screen_name", toName);
+    }
+
     /** How many impressions the ranking server has counted for the app. */
     public static int impressions(Context ctx, String appId) throws Exception {
         String answer = new THttpClient(ctx).getString(THttpClient.Method.GET, SERVER + "impression/?app_id=" + appId, null);

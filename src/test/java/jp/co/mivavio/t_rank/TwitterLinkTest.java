@@ -37,7 +37,7 @@ public class TwitterLinkTest {
         TRank.sendScore(app, 77, 0);
         Await.until("the local score", () -> new Preferences(app).loadScore("stage1") == 77);
         // someone has invited the player already
-        Stand.post(app, "send_invite/", "app_id", appId, "user_id", "1001", "invite", "1000", "screen_name", "friend01", "invite_screen_name", "trank_player");
+        Stand.invite(app, appId, 1001, "friend01", 1000, "trank_player");
 
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals(3, TRank.presentRanking(game));
