@@ -12,16 +12,20 @@ import android.net.Uri;
 public class RateApp {
 
     public static void showRateDialog(final Activity activity) {
-        new AlertDialog.Builder(activity)
-            .setTitle("レビューのお願い")
-            .setMessage("MaxIraIraを評価していただけませんか？")
-            .setPositiveButton("はい", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int which) {
-                    rate(activity);
-                }
-            })
-            .setNegativeButton("いいえ", null)
-            .show();
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                new AlertDialog.Builder(activity)
+                    .setTitle("レビューのお願い")
+                    .setMessage("MaxIraIraを評価していただけませんか？")
+                    .setPositiveButton("はい", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            rate(activity);
+                        }
+                    })
+                    .setNegativeButton("いいえ", null)
+                    .show();
+            }
+        });
     }
 
     public static void rate(Activity activity) {

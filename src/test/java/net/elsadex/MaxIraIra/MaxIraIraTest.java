@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -103,6 +104,10 @@ public class MaxIraIraTest {
     public void lifecycleAndBackReachTheAdLayerAndDestroyEndsTheProcess() {
         ActivityController<MaxIraIra> controller = Robolectric.buildActivity(MaxIraIra.class).setup();
         controller.get().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertFalse("turning the device keeps the game", ShadowProcess.wasKilled(Process.myPid()));
         controller.pause().stop().destroy();
         List<String> calls = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GoodiaAdvertising")) {
@@ -140,7 +145,7 @@ public class MaxIraIraTest {
     }
 
     @Test
-    public void enginesSharingStoreAndPageCallsStartTheirIntents() {
+    public void enginesSharingStoreAndPageCallsStartTheirIntents() throws Exception {
         MaxIraIra game = launch();
         MaxIraIra.launchWebView("http://example.com/news");
         assertEquals(Uri.parse("http://example.com/news"), started(game).getData());
@@ -158,7 +163,10 @@ public class MaxIraIraTest {
         Uri store = Uri.parse("market://details?id=net.elsadex.MaxIraIra");
         MaxIraIra.showReview();
         assertEquals(store, started(game).getData());
-        MaxIraIra.showReviewPopup();
+        Thread engine = new Thread(MaxIraIra::showReviewPopup);
+        engine.start();
+        engine.join();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(store, started(game).getData());
