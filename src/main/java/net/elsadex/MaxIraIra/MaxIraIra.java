@@ -153,7 +153,7 @@ public class MaxIraIra extends Cocos2dxActivity{
             AdvertisingManager.doOnBackPressed(activity);
         }
 
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
     
 
@@ -164,7 +164,8 @@ public class MaxIraIra extends Cocos2dxActivity{
     private String getAppName(String title) {
         String temp = title;
         String tempArray[] = temp.split("「");
-        String array[] = tempArray[1].split("」");
+        // A title without 「 is its own name
+        String array[] = tempArray[tempArray.length > 1 ? 1 : 0].split("」");
         return array[0];
     }
 

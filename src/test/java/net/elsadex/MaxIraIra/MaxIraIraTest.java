@@ -72,7 +72,7 @@ public class MaxIraIraTest {
         assertEquals(AudioManager.STREAM_MUSIC, game.getVolumeControlStream());
         assertEquals(1, game.getSharedPreferences("NewsPopUp", Context.MODE_PRIVATE).getInt("LaunchCount", 0));
 
-        CheckRecomJson.set("新作「Puzzle」が出ました", "market://details?id=com.example.puzzle", "com.example.puzzle");
+        CheckRecomJson.set("Puzzle is out", "market://details?id=com.example.puzzle", "com.example.puzzle");
         assertNull("the first launch only counts", ShadowAlertDialog.getLatestAlertDialog());
         game = launch();
         AlertDialog news = ShadowAlertDialog.getLatestAlertDialog();
@@ -84,6 +84,7 @@ public class MaxIraIraTest {
         assertEquals(Uri.parse("market://details?id=com.example.puzzle"), view.getData());
 
         Locale.setDefault(Locale.JAPAN);
+        CheckRecomJson.set("新作「Puzzle」が出ました", "market://details?id=com.example.puzzle", "com.example.puzzle");
         launch();
         assertEquals("お知らせ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 

@@ -84,7 +84,8 @@ abstract class BaseApi {
                             new Preferences(mCtx).loadTwitterUserId(),
                             null == ids ? -1L : ids.getNextCursor());
                 } catch (TwitterException e) {
-                    break;
+                    // A failed page is not kept, so that the next call fetches the whole set again.
+                    return fetched;
                 }
 
                 for (long id : ids.getIDs()) {

@@ -24,8 +24,8 @@ public class BoardParentFragment extends Fragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// The guard stops the child fragment being added again when the view is recreated while
-		// this fragment instance is kept.
-		if (!initialized) {
+		// this fragment instance is kept, or when a new instance got it back with its saved state.
+		if (!initialized && savedInstanceState == null) {
 			int position = getArguments().getInt(BOARD_POSITION, -1);
 			// With only one board there is no list to choose from, so its ranking is opened
 			// directly.
@@ -79,7 +79,7 @@ public class BoardParentFragment extends Fragment {
 
 	/**
 	 * Each call adds another fragment to the same container without replacing the one already
-	 * there.
+	 * there. Back takes it off again.
 	 */
 	void addRankingFragment(int position) {
         Bundle b = new Bundle();
@@ -89,6 +89,7 @@ public class BoardParentFragment extends Fragment {
         
         getChildFragmentManager().beginTransaction()
             .add(R.id.fragment, fragment)
+            .addToBackStack(null)
             .commit();
 	}
 	

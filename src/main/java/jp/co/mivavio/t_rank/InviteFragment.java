@@ -137,6 +137,7 @@ public class InviteFragment extends Fragment implements AbsListView.OnScrollList
 		if (totalItemCount == firstVisibleItem + visibleItemCount) {
 			if (!hasTask) {
 				TLog.d("add column");
+				hasTask = true;
 				Executors.newCachedThreadPool().execute(getInviteUser);
 			}
 		}
@@ -298,8 +299,8 @@ public class InviteFragment extends Fragment implements AbsListView.OnScrollList
 		@Override
 		public void run() {
 			try {
-			    // hasTask is set on the worker thread after the task has started, so onScroll can
-			    // start a second fetch before this runs.
+			    // onScroll has already set hasTask on the UI thread, so no second fetch starts
+			    // while this one runs.
 			    hasTask = true;
                 mInviteUsers = new InviteApi(getActivity()).getInviteUser();
                 // updateList only refreshes the adapter, which already holds the same list object,

@@ -231,6 +231,7 @@ public class OAuthActivity extends FragmentActivity
 				}
 				catch (TwitterException e)
 				{
+					e.printStackTrace();
 				}
 			}
 			if (token != null)
@@ -295,8 +296,9 @@ public class OAuthActivity extends FragmentActivity
 			Log.d("OAuthActivity", "onPost");
 			// 読込中表示を消す
 			setProgressBarIndeterminateVisibility(false);
-			// Activity終了後の処理を行う
-			switch (getIntent().getIntExtra(NEXT_ACTIVITY, 0))
+			// Activity終了後の処理を行う: only after a login, since without one the next screen
+			// would open this one again
+			switch (result == null ? 0 : getIntent().getIntExtra(NEXT_ACTIVITY, 0))
 			{
 				case NextActivity.RANKING :
 					Log.d("OAuthActivity", "next Ranking");

@@ -11,6 +11,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import jp.co.mivavio.t_rank.model.GetScoreResponse;
@@ -36,12 +37,12 @@ import twitter4j.User;
  */
 class ScoreApi extends BaseApi {
 
-    private static Map<String, ScoreList> mCache = new HashMap<String, ScoreList>();
+    private static Map<String, ScoreList> mCache = Collections.synchronizedMap(new HashMap<String, ScoreList>());
     private static int kScoreUpdateInterval;
 
 
     static void resetCache() {
-        mCache = new HashMap<String, ScoreList>();
+        mCache = Collections.synchronizedMap(new HashMap<String, ScoreList>());
     }
 
     static List<Score> getCache(TRBoard tBoard) {
@@ -222,7 +223,7 @@ class ScoreApi extends BaseApi {
         TLog.d("sendScore :" + score);
         String hash = null;
         try {
-            hash = createDigest(String.format("%s-%s-%.5f", TRank.getApiKey(), boardId, score));
+            hash = createDigest(String.format(Locale.US, "%s-%s-%.5f", TRank.getApiKey(), boardId, score));
         } catch (NoSuchAlgorithmException e) {
         }
         Map<String, String> params = createBaseParams();

@@ -147,10 +147,14 @@ public class TRank {
         ActivityManager am = (ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE);
         int memClass = am.getMemoryClass();
         // Uses one eighth of the per-app heap limit, counted in bytes. For example, a memClass of
-        // 64 MB gives 1024*1024*64/8 = 8,388,608. The LruCache default sizeOf counts one per
-        // entry, so as written this caps the number of entries, not the bytes.
+        // 64 MB gives 1024*1024*64/8 = 8,388,608. Each entry counts its bitmap's bytes.
         final int cacheSize = 1024 * 1024 * memClass / 8;
-        mMemoryCache = new LruCache<String, Bitmap>(cacheSize);
+        mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
+            @Override
+            protected int sizeOf(String key, Bitmap bitmap) {
+                return bitmap.getByteCount();
+            }
+        };
     }
 
     public static boolean isTestMode() {
@@ -341,7 +345,7 @@ public class TRank {
 
     /**
      * Null is ignored. The callback fires only on an actual change and before the field is
-     * updated. If onCreate received a null callback, a change throws NullPointerException.
+     * updated. If onCreate received a null callback, only the field is updated.
      */
     static void setInvitedStatus(InvitedStatus invitedStatus) {
         if (invitedStatus == null) {
@@ -349,7 +353,7 @@ public class TRank {
         }
 
         // Enum constants are singletons, so reference comparison is enough here.
-        if (mInvitedStatus != invitedStatus) {
+        if (mInvitedStatus != invitedStatus && mCallback != null) {
 
             // Passes the new status; the stored field still holds the previous one during the
             // call.

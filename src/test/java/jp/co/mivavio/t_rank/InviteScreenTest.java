@@ -11,11 +11,16 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.co.mivavio.t_rank.model.TRBoard;
 import jp.co.mivavio.t_rank.model.TRBoardNumber;
@@ -69,9 +74,23 @@ public class InviteScreenTest {
         View third = list.getAdapter().getView(2, null, list);
         assertEquals("@friend03", ((TextView) third.findViewById(R.id.screenName)).getText().toString());
         assertEquals(R.drawable.tr_invite_done_button, image(third));
+        // a row that showed @friend05 and now shows the invited @friend03 opens no tweet
+        View recycled = list.getAdapter().getView(2, list.getAdapter().getView(4, null, list), list);
+        recycled.findViewById(R.id.inviteButton).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
+        List<Integer> told = new ArrayList<Integer>();
+        ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told.add(list.getAdapter().getCount());
+            }
+        });
+        // a second callback at the end while the page loads fetches nothing more
+        fragment.onScroll(list, 0, list.getCount(), list.getCount());
         fragment.onScroll(list, 0, list.getCount(), list.getCount());
         Await.until("the second page", () -> list.getCount() == 25 + 1);
+        assertEquals("the list is told the new count", List.of(25 + 1), told);
         fragment.onScroll(list, 0, list.getCount(), list.getCount());
         Await.until("the footer to go", () -> list.getFooterViewsCount() == 0);
         assertEquals(25, list.getCount());

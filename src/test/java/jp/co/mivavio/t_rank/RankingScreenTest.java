@@ -1,15 +1,19 @@
 package jp.co.mivavio.t_rank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.util.LruCache;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +62,21 @@ public class RankingScreenTest {
         return Robolectric.buildActivity(TRankActivity.class, intent).setup().get();
     }
 
-    /** The fragment on top in the ranking tab. */
+    /** The fragments shown in the ranking tab, the top one last. */
+    private static List<Fragment> shown(TRankActivity activity) {
+        List<Fragment> shown = new ArrayList<Fragment>();
+        for (Fragment child : activity.getSupportFragmentManager().findFragmentByTag("tab1")
+                .getChildFragmentManager().getFragments()) {
+            if (child != null && child.isAdded()) {
+                shown.add(child);
+            }
+        }
+        return shown;
+    }
+
     private static Fragment top(TRankActivity activity) {
-        List<Fragment> children = activity.getSupportFragmentManager().findFragmentByTag("tab1")
-            .getChildFragmentManager().getFragments();
-        return children.get(children.size() - 1);
+        List<Fragment> shown = shown(activity);
+        return shown.get(shown.size() - 1);
     }
 
     private static List<View> rows(ListView list) {
@@ -120,6 +135,36 @@ public class RankingScreenTest {
         Await.until("the board list again", () -> top(activity) instanceof BoardListFragment);
         screen.findViewById(R.id.closeButton).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backLeavesAPickedRankingForTheListAndTurningTheDeviceKeepsOneList() throws Exception {
+        Stand.link(app, "trank_player");
+        assertEquals(0, TRank.presentRanking(game));
+        ActivityController<TRankActivity> controller =
+            Robolectric.buildActivity(TRankActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        Await.until("the board list", () -> top(controller.get()) instanceof BoardListFragment);
+        ((ListView) top(controller.get()).getView().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        Await.until("the ranking", () -> top(controller.get()) instanceof RankingFragment);
+        ListView ranking = (ListView) top(controller.get()).getView().findViewById(R.id.listView);
+        Await.until("the rows", () -> ranking.getAdapter() != null);
+        controller.get().onBackPressed();
+        assertFalse(controller.get().isFinishing());
+        assertTrue(top(controller.get()) instanceof BoardListFragment);
+
+        controller.recreate();
+        Await.until("the board list again", () -> top(controller.get()) instanceof BoardListFragment);
+        assertEquals(1, shown(controller.get()).size());
+    }
+
+    @Test
+    public void theIconCacheDropsTheOldestBitmapsOnceItsBytesAreFull() {
+        LruCache<String, Bitmap> cache = TRank.getMemoryCache();
+        Bitmap icon = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i <= cache.maxSize() / icon.getByteCount(); i++) {
+            cache.put("icon" + i, icon);
+        }
+        assertNull(cache.get("icon0"));
     }
 
     @Test

@@ -58,9 +58,10 @@ public class InviteUserAdapter extends ArrayAdapter<InviteUser> {
 
   @Override
   public void notifyDataSetChanged() {
-    super.notifyDataSetChanged();
     // This re-reads the size of the list passed to the constructor. Changes made through add or
-    // remove on the adapter only show up here if they act on that same list.
+    // remove on the adapter only show up here if they act on that same list. It is read before the
+    // observers are told, so that they see the new count.
     count = inviteUsers.size();
+    super.notifyDataSetChanged();
   }
 }

@@ -76,7 +76,7 @@ public class InviteListItemView extends LinearLayout{
 		mName.setText(user.getName());
 
 		// Only users not yet invited get a click listener. Already invited users just show the
-		// done image.
+		// done image, and lose any listener the row had.
 		if (!user.isInvited()){
 			final Boolean updateButtonImage = (Boolean)mInviteButton.getTag(R.string.tr_image_semaphore);
 			if (!updateButtonImage){
@@ -134,6 +134,7 @@ public class InviteListItemView extends LinearLayout{
 				mInviteButton.setImageResource(R.drawable.tr_invite_done_button);
 				mInviteButton.setTag(R.string.tr_image_semaphore, false);
 			}
+			mInviteButton.setOnClickListener(null);
 		}
 	}
 }
