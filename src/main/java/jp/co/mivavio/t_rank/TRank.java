@@ -213,8 +213,8 @@ public class TRank {
         if (userId == -1) {
             // 未連携
             Intent intent = new Intent(ctx, OAuthActivity.class);
-            intent.putExtra("consumer_key", mTwitterKey);
-            intent.putExtra("consumer_secret", mTwitterSecret);
+            intent.putExtra(OAuthActivity.CONSUMER_KEY, mTwitterKey);
+            intent.putExtra(OAuthActivity.CONSUMER_SECRET, mTwitterSecret);
             ctx.startActivity(intent);
         }
     }
@@ -231,8 +231,9 @@ public class TRank {
     }
 
     /**
-     * Returns 3 when the user must authorize first. In that case OAuthActivity gets nextActivity 1
-     * so the ranking can follow. Returns 0 when the ranking screen opens directly.
+     * Returns 3 when the user must authorize first. In that case OAuthActivity gets
+     * NextActivity.RANKING so the ranking can follow. Returns 0 when the ranking screen opens
+     * directly.
      */
     public static int presentRanking(Context ctx, boolean withInvite) {
         int status;
@@ -241,10 +242,10 @@ public class TRank {
         if (userId == -1) {
             // 未連携
             Intent intent = new Intent(ctx, OAuthActivity.class);
-            intent.putExtra("consumer_key", mTwitterKey);
-            intent.putExtra("consumer_secret", mTwitterSecret);
-            intent.putExtra("nextActivity", 1);
-            intent.putExtra("withInvite", withInvite);
+            intent.putExtra(OAuthActivity.CONSUMER_KEY, mTwitterKey);
+            intent.putExtra(OAuthActivity.CONSUMER_SECRET, mTwitterSecret);
+            intent.putExtra(OAuthActivity.NEXT_ACTIVITY, OAuthActivity.NextActivity.RANKING);
+            intent.putExtra(OAuthActivity.WITH_INVITE, withInvite);
             ctx.startActivity(intent);
             status = 3;
         }
@@ -297,11 +298,11 @@ public class TRank {
         if (userId == -1) {
             // 未連携
             Intent intent = new Intent(ctx, OAuthActivity.class);
-            intent.putExtra("consumer_key", mTwitterKey);
-            intent.putExtra("consumer_secret", mTwitterSecret);
-            intent.putExtra("nextActivity", 1);
-            intent.putExtra(TRankActivity.BOARD_POSITION, boardPosition);
-            intent.putExtra("withInvite", withInvite);
+            intent.putExtra(OAuthActivity.CONSUMER_KEY, mTwitterKey);
+            intent.putExtra(OAuthActivity.CONSUMER_SECRET, mTwitterSecret);
+            intent.putExtra(OAuthActivity.NEXT_ACTIVITY, OAuthActivity.NextActivity.RANKING);
+            intent.putExtra(OAuthActivity.BOARD_POSITION, boardPosition);
+            intent.putExtra(OAuthActivity.WITH_INVITE, withInvite);
             ctx.startActivity(intent);
             status = 3;
         }
@@ -317,8 +318,8 @@ public class TRank {
     }
 
     /**
-     * Returns 3 and sends nextActivity 2 when unlinked. Returns 0 and opens the activity on its
-     * invite tab when linked.
+     * Returns 3 and sends NextActivity.INVITE when unlinked. Returns 0 and opens the activity on
+     * its invite tab when linked.
      */
     public static int presentInvite(Context ctx) {
         int status;
@@ -328,9 +329,9 @@ public class TRank {
             status = 3;
             // 未連携
             Intent intent = new Intent(ctx, OAuthActivity.class);
-            intent.putExtra("consumer_key", mTwitterKey);
-            intent.putExtra("consumer_secret", mTwitterSecret);
-            intent.putExtra("nextActivity", 2);
+            intent.putExtra(OAuthActivity.CONSUMER_KEY, mTwitterKey);
+            intent.putExtra(OAuthActivity.CONSUMER_SECRET, mTwitterSecret);
+            intent.putExtra(OAuthActivity.NEXT_ACTIVITY, OAuthActivity.NextActivity.INVITE);
             ctx.startActivity(intent);
         }
         else {
