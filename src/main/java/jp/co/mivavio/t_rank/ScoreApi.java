@@ -145,7 +145,7 @@ class ScoreApi extends BaseApi {
             sb.append(id).append(",");
         }
         sb.append(new Preferences(mCtx).loadTwitterUserId());
-        params.put("user_id", sb.toString());
+        params.put(BaseParamsKey.TWITTER_USER_ID, sb.toString());
         params.put(ParamsKey.BOARD_ID, boardId);
         THttpClient tc = new THttpClient(mCtx);
         String res = tc.getString(THttpClient.Method.POST, createGetScoreEndpoint(), params);
@@ -227,7 +227,7 @@ class ScoreApi extends BaseApi {
         } catch (NoSuchAlgorithmException e) {
         }
         Map<String, String> params = createBaseParams();
-        params.put("user_id", new Preferences(mCtx).loadTwitterUserId() + "");
+        params.put(BaseParamsKey.TWITTER_USER_ID, new Preferences(mCtx).loadTwitterUserId() + "");
         params.put(ParamsKey.SCORE, score + "");
         params.put(ParamsKey.HASH, hash);
         params.put(ParamsKey.ORDER, order.toString());

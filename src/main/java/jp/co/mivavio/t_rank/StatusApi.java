@@ -24,7 +24,7 @@ public class StatusApi extends BaseApi {
         long userId = new Preferences(mCtx).loadTwitterUserId();
 
         Map<String, String> params = createBaseParams();
-        params.put("user_id", userId + "");
+        params.put(BaseParamsKey.TWITTER_USER_ID, userId + "");
 
         THttpClient httpClient = new THttpClient(mCtx);
         String result = httpClient.getString(THttpClient.Method.POST, createCheckUserStatusEndpoint(), params);
