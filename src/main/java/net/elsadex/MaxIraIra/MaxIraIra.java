@@ -23,6 +23,7 @@ import java.util.Locale;
 import net.elsadex.Advertising.AdvertisingManager;
 import net.elsadex.Advertising.CheckRecomJson;
 import net.elsadex.Advertising.CheckSplSpfJson;
+import net.elsadex.Advertising.FlagsManager;
 import net.elsadex.Advertising.Providers.AMoAdHelper;
 import net.elsadex.Advertising.Providers.TalteRelHelper;
 import net.elsadex.Advertising.Providers.FelloHelper;
@@ -338,13 +339,13 @@ public class MaxIraIra extends Cocos2dxActivity{
         Log.d(TAG, "type:" + type);
 
         if(type != null) {
-            if(type.equals("P")) {
+            if(type.equals(FlagsManager.APPLIPROMOTION)) {
                 showAppliPromotion();
             }
-            else if(type.equals("C")) {
+            else if(type.equals(FlagsManager.TALTEREL)) {
                 showTalterelWallAd();
             }
-            else if(type.equals("I")) {
+            else if(type.equals(FlagsManager.IMOBILE)) {
                 showIMobileWallAd();
             }
         }
