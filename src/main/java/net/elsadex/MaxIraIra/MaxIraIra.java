@@ -163,8 +163,7 @@ public class MaxIraIra extends Cocos2dxActivity{
     }
 
     private String getAppName(String title) {
-        String temp = title;
-        String tempArray[] = temp.split("「");
+        String tempArray[] = title.split("「");
         // A title without 「 is its own name
         String array[] = tempArray[tempArray.length > 1 ? 1 : 0].split("」");
         return array[0];

@@ -150,8 +150,7 @@ class ScoreApi extends BaseApi {
         THttpClient tc = new THttpClient(mCtx);
         String res = tc.getString(THttpClient.Method.POST, createGetScoreEndpoint(), params);
         TLog.d(res);
-        GetScoreResponse gsr = new GetScoreResponse(new JSONObject(res));
-        return gsr;
+        return new GetScoreResponse(new JSONObject(res));
     }
 
     private Score createScore(User tUser, TRBoard board, long userId, double localScore, double tmpScore) {
@@ -257,10 +256,10 @@ class ScoreApi extends BaseApi {
         byte[] digest = md.digest();   //mdをバイト表記
         String result = "";    //16進数で出力するため、String型の変数resultを用意
         for (int i = 0; i < digest.length; i++) {    
-          if (((int)digest[i] & 0xff) < 0x10) { 
+          if ((digest[i] & 0xff) < 0x10) { 
             result +="0"; 
           }     
-          result += Integer.toString((int)digest[i] & 0xff, 16);    
+          result += Integer.toString(digest[i] & 0xff, 16);    
         } 
         return result;  
     }

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import jp.co.mivavio.t_rank.InviteApi;
@@ -65,9 +64,7 @@ public class InviteTweetDialogFactory {
 						// or throws.
 						progressDialog.setCancelable(false);
 						progressDialog.show();
-						final Executor exec;
-						exec = Executors.newCachedThreadPool();
-						exec.execute(new Runnable(){
+						Executors.newCachedThreadPool().execute(new Runnable(){
 							@Override
 							public void run() {
 								// This runs on a pool thread. Both callbacks fire on that thread,
