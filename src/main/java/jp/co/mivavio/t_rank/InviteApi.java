@@ -72,7 +72,7 @@ public class InviteApi extends BaseApi {
     	// A search with no users asks the server nothing.
     	Set<Long> invitedUserIds = userIds.length() == 0 ? new HashSet<Long>() : requestCheck(userIds.substring(0, userIds.length() - 1));
 
-    	InviteUsers users2 = new InviteUsers();
+    	InviteUsers foundUsers = new InviteUsers();
     	HashSet<Long> friendIds = getFriendIds();
         
         // Only search results the user already follows are kept.
@@ -89,10 +89,10 @@ public class InviteApi extends BaseApi {
 
     		TLog.d(inviteUser.toString());
     		
-    		users2.add(inviteUser);
+    		foundUsers.add(inviteUser);
     	}
         
-		return users2;
+		return foundUsers;
     }
     
     public void sendInvite(String tweet, long id, String screenName) throws IOException, TwitterException {

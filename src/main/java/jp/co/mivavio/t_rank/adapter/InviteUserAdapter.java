@@ -31,12 +31,12 @@ public class InviteUserAdapter extends ArrayAdapter<InviteUser> {
     InviteListItemView itemView;
     if (null == convertView) {
       itemView = new InviteListItemView(getContext());
-      ImageView mIcon = (ImageView)itemView.findViewById(R.id.icon);
+      ImageView icon = (ImageView)itemView.findViewById(R.id.icon);
       // Every new row starts with the image-semaphore tag set to false on both images. Recycled
       // rows keep whatever tag they already carry.
-      mIcon.setTag(R.string.tr_image_semaphore, Boolean.valueOf(false));
-      ImageView mInviteButton = (ImageView)itemView.findViewById(R.id.inviteButton);
-      mInviteButton.setTag(R.string.tr_image_semaphore, Boolean.valueOf(false));
+      icon.setTag(R.string.tr_image_semaphore, Boolean.valueOf(false));
+      ImageView inviteButton = (ImageView)itemView.findViewById(R.id.inviteButton);
+      inviteButton.setTag(R.string.tr_image_semaphore, Boolean.valueOf(false));
     } else {
       itemView = (InviteListItemView)convertView;
     }

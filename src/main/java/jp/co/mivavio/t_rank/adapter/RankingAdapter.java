@@ -47,8 +47,8 @@ public class RankingAdapter extends ArrayAdapter<Score> {
     RankingListItemView itemView;
     if (null == convertView) {
       itemView = new RankingListItemView(getContext());
-      ImageView mIcon = (ImageView)itemView.findViewById(R.id.icon);
-      mIcon.setTag(R.string.tr_image_semaphore, Boolean.valueOf(false));
+      ImageView icon = (ImageView)itemView.findViewById(R.id.icon);
+      icon.setTag(R.string.tr_image_semaphore, Boolean.valueOf(false));
     } else {
       itemView = (RankingListItemView)convertView;
     }

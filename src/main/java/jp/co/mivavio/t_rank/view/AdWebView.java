@@ -49,14 +49,14 @@ public class AdWebView extends WebView{
 	public static AdWebView getInstance(Context ctx){
 		// The constructors are private, so this factory is the only way to create the view, and
 		// every instance comes out configured and already loading.
-		AdWebView mAdWebView = new AdWebView(ctx);
+		AdWebView adWebView = new AdWebView(ctx);
 
 		// The ad page needs JavaScript enabled to run.
-		mAdWebView.getSettings().setJavaScriptEnabled(true);
+		adWebView.getSettings().setJavaScriptEnabled(true);
 		// キャッシュを優先して使用
-		mAdWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		adWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		// Loading starts here, before the caller has attached the view to any layout.
-		mAdWebView.loadUrl(new AdApi(ctx).getAdUrl());
-		return mAdWebView;
+		adWebView.loadUrl(new AdApi(ctx).getAdUrl());
+		return adWebView;
 	}
 }
