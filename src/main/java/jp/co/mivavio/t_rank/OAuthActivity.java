@@ -302,17 +302,17 @@ public class OAuthActivity extends FragmentActivity
 			{
 				case NextActivity.RANKING :
 					Log.d("OAuthActivity", "next Ranking");
-					int postion = getIntent().getIntExtra(BOARD_POSITION, -1);
+					int position = getIntent().getIntExtra(BOARD_POSITION, -1);
 					boolean withInvite = getIntent().getBooleanExtra(WITH_INVITE, true);
 					// -1 means no BOARD_POSITION was given, so the overload without a board index
 					// is used.
-					if (postion == -1)
+					if (position == -1)
 					{
 						TRank.presentRanking(OAuthActivity.this, withInvite);
 					}
 					else
 					{
-						TRank.presentRanking(OAuthActivity.this, postion, withInvite);
+						TRank.presentRanking(OAuthActivity.this, position, withInvite);
 					}
 					break;
 				case NextActivity.INVITE :

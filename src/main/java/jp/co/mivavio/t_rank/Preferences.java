@@ -83,7 +83,7 @@ public class Preferences
 		ScoreModel model = new ScoreModel(score, isSent, boardId);
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mCtx);
 		// One entry per board: the board id is appended to the key prefix.
-		sp.edit().putString(Keys.SCORE + boardId, model.seriarize()).commit();
+		sp.edit().putString(Keys.SCORE + boardId, model.serialize()).commit();
 	}
 
 	double loadScore(String boardId)
@@ -175,7 +175,7 @@ public class Preferences
 		/**
 		 * to raw string
 		 */
-		String seriarize()
+		String serialize()
 		{
 			// score is written via string concatenation, not %.5f, but load reformats it before
 			// hashing, so round-trip still matches.

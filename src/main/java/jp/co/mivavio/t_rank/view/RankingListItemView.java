@@ -95,15 +95,15 @@ public class RankingListItemView extends LinearLayout{
 	 * @param userId ユーザーID
 	 */
 	public void setTimeValues(int position, Score score, long userId){
-		double scoreVaule = score.getScore();
+		double scoreValue = score.getScore();
 		boolean negative = false;	//負であるかどうかのフラグ
 		//負の場合は絶対値にして符号は別に保持する
-		if (scoreVaule < 0){
-			scoreVaule = -scoreVaule;
+		if (scoreValue < 0){
+			scoreValue = -scoreValue;
 			negative = true;
 		}
 		//1/100秒単位に丸める
-		long timecsec = Math.round(scoreVaule * 100);
+		long timecsec = Math.round(scoreValue * 100);
 		int csec = (int)timecsec % 100;
 		int sec = (int)(timecsec / 100) % 60;
 		int min = (int)(timecsec / 6000) % 60;
